@@ -135,6 +135,8 @@ public class HexProtocol {
 			Nibble[2*i+1] = (char)((machineNumber.charAt(i)) & 0xF);
 		}
 		for (int i = 0; i < 20; i++) {
+			if (Nibble[i] <= 0x09) Nibble[i] += 0x30;
+			else Nibble[i] += 0x37;
 			msgMacNum = msgMacNum + Nibble[i];
 		}
 		if(D) Log.i(TAG, "msg mac num: " + msgMacNum);

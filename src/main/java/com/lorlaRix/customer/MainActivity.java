@@ -233,6 +233,7 @@ public class MainActivity extends Activity {
                 		//Copio nell'array di char
                 		readMessage = new String( RxBuf, 0, index);
                 		RxBufTrunc = Arrays.copyOfRange(RxBuf, 0, index);
+                		na = new NibbleAdapter(RxBufTrunc);
 
                 		if(D) Log.i(TAG, "msg ricev: "+ readMessage);
 	                
@@ -512,12 +513,13 @@ public class MainActivity extends Activity {
 				//prova ad impostare il numero macchina se è corretto
 				if (!t.setMachineNumber(t1.getText().toString().toCharArray()))
 					message = getString(R.string.invalidMachineNumber);
-				else
+				else {
 					message = getString(R.string.validMachineNumber) + " " + machineNumber;
 				String msgSetMachineNumber = HexProtocol.SetMachineNumber(machineNumber);
 				if (mChatService!=null) {
 					if (mChatService.getState()==3)
 						sendMessage(msgSetMachineNumber);
+				}
 				}
 				Toast.makeText(MainActivity.this, message,Toast.LENGTH_LONG).show();
 			}
@@ -668,7 +670,7 @@ public class MainActivity extends Activity {
 		if (mChatService!=null && mChatService.getState()==3 && isRead) {
 			t.writeAll(na);
 			dc.writeAll(na);
-			byte[] msgRead = na.getWriteCommand(5, 195);
+			byte[] msgRead = na.getWriteCommand();
 			String tmp = new String(msgRead);
 			Log.d(MainActivity.TAG,tmp);
 			sendMessage(msgRead);
