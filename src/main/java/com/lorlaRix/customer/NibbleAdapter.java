@@ -238,7 +238,7 @@ public class NibbleAdapter {
 			result[i+5]=tot_lenght_byte[i];
 		}
 		for(int i=0;i<data_lenght*2;i++){
-			result[i+9]=nibbleArray[(offset-this.offset)+i];
+			result[i+9]=nibbleArray[(offset-this.offset)*2+i];
 		}
 		byte checksum[]=checkSum(Arrays.copyOfRange(result, 0, result.length-2));
 		result[result.length-2]=checksum[0];

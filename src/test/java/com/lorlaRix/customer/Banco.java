@@ -21,6 +21,7 @@ import macchina.MacchinaCaffe;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 // Il banco di prova: la macchina finta accoppiata e MainActivity avviata come la avvia Android
 public class Banco {
@@ -72,21 +73,33 @@ public class Banco {
 		return ((TextView) a.findViewById(R.id.StatoCollegamento)).getText().toString();
 	}
 
-	// Connect: l'elenco dei dispositivi, la scelta della riga della macchina, l'attesa della connessione
-	public static ActivityController<DeviceListActivity> connetti(MainActivity a) {
+	// Connect: l'elenco dei dispositivi e la scelta della riga della macchina, che torna a MainActivity
+	public static void scegli(MainActivity a) {
 		premi(a, R.string.connect);
 		Intent richiesta = shadowOf(a).getNextStartedActivity();
 		ActivityController<DeviceListActivity> lista = Robolectric.buildActivity(DeviceListActivity.class, richiesta).setup();
 		ListView accoppiati = (ListView) lista.get().findViewById(R.id.paired_devices);
 		shadowOf(accoppiati).performItemClick(0);
 		shadowOf(a).receiveResult(richiesta, shadowOf(lista.get()).getResultCode(), shadowOf(lista.get()).getResultIntent());
+		lista.destroy();
+	}
+
+	// Connect e l'attesa della connessione
+	public static void connetti(MainActivity a) {
+		scegli(a);
 		attendi(() -> stato(a).startsWith(a.getString(R.string.connected)));
-		return lista;
+	}
+
+	// Read e l'attesa del suo toast
+	public static void leggi(MainActivity a) {
+		int n = ShadowToast.shownToastCount();
+		premi(a, R.string.read);
+		attendi(() -> ShadowToast.shownToastCount() > n);
 	}
 
 	// lascia lavorare i thread del collegamento e consegna i loro messaggi, finché la condizione vale
 	public static boolean attendi(BooleanSupplier condizione) {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 300; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condizione.getAsBoolean()) return true;
 			try {
