@@ -53,6 +53,16 @@ public class Banco {
 		return Robolectric.buildActivity(MainActivity.class, intent).setup();
 	}
 
+	// apre l'activity chiesta dall'intent, come farebbe Android
+	@SuppressWarnings("unchecked")
+	public static ActivityController<? extends Activity> apri(Intent i) {
+		try {
+			return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(i.getComponent().getClassName()), i).setup();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	// preme il pulsante con quel testo
 	public static void premi(Activity a, int testo) {
 		cerca(a.getWindow().getDecorView(), a.getString(testo)).performClick();

@@ -1,7 +1,6 @@
 package com.lorlaRix.customer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,7 +22,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,16 +40,7 @@ public class SchermateTest {
 		MainActivity a = Banco.avvia().get();
 		Banco.premi(a, pulsante);
 		Intent i = shadowOf(a).getNextStartedActivity();
-		return Robolectric.buildActivity(classe(i.getComponent().getClassName()), i).setup().get();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Class<? extends Activity> classe(String nome) {
-		try {
-			return (Class<? extends Activity>) Class.forName(nome);
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
-		}
+		return Banco.apri(i).get();
 	}
 
 	private static AlertDialog clicca(ListView l, int riga) {

@@ -81,7 +81,7 @@ public class Start {
 		}
 		Intent aperta = shadowOf(a).getNextStartedActivity();
 		if (aperta != null && aperta.getComponent() != null) {
-			ActivityController<? extends Activity> c = Robolectric.buildActivity(classe(aperta), aperta).setup();
+			ActivityController<? extends Activity> c = Banco.apri(aperta);
 			mostra(c.get().getWindow().getDecorView(), "");
 			if (c.get() instanceof DeviceListActivity) {
 				shadowOf((ListView) c.get().findViewById(R.id.paired_devices)).performItemClick(0);
@@ -104,15 +104,6 @@ public class Start {
 		if (ShadowToast.shownToastCount() > toast) {
 			toast = ShadowToast.shownToastCount();
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
-		}
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Class<? extends Activity> classe(Intent i) {
-		try {
-			return (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
 		}
 	}
 
