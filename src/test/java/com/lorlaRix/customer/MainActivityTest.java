@@ -239,6 +239,19 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void dialoghiSenzaMacchinaConnessa() {
+		dialogo(R.string.pinNumber, AlertDialog.BUTTON_POSITIVE, "5555");
+		assertEquals("New PIN: 5555", ShadowToast.getTextOfLatestToast());
+		dialogo(R.string.machineNumber, AlertDialog.BUTTON_POSITIVE, "BAR 7");
+		assertEquals("New machine number: BAR 7", ShadowToast.getTextOfLatestToast());
+		dialogo(R.string.credits, AlertDialog.BUTTON_POSITIVE, "10", "1");
+		assertEquals(a.getString(R.string.validCredits), ShadowToast.getTextOfLatestToast());
+		dialogo(R.string.counter, AlertDialog.BUTTON_POSITIVE);
+		assertEquals(a.getString(R.string.resetCounter), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, dc.CountK1Gr1);
+	}
+
+	@Test
 	public void contatoriEAzzeramento() {
 		Banco.connetti(a);
 		Banco.leggi(a);
