@@ -15,25 +15,39 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Collections;
-import java.util.UUID;
+
+import org.robolectric.shadow.api.Shadow;
 
 public class MacchinaCaffe extends Thread {
 
-	private static final UUID SPP = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+	private static volatile MacchinaCaffe accoppiata;	// l'ultima macchina accoppiata
 
 	public final byte[] memoria = new byte[0x200];
 	public final BluetoothDevice device;
-	private final BluetoothSocket socket;
+	private volatile BluetoothSocket socket;	// il collegamento aperto dall'app, se c'è
 
 	// accoppia la macchina al telefono con questo nome e indirizzo, e si mette in ascolto
-	public MacchinaCaffe(String nome, String indirizzo) throws IOException {
+	public MacchinaCaffe(String nome, String indirizzo) {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		device = adapter.getRemoteDevice(indirizzo);
 		shadowOf(device).setName(nome);
 		shadowOf(adapter).setBondedDevices(Collections.singleton(device));
-		socket = device.createRfcommSocketToServiceRecord(SPP);
+		accoppiata = this;
 		setDaemon(true);
 		start();
+	}
+
+	// un socket nuovo verso la macchina accoppiata con quell'indirizzo (null se non c'è)
+	static BluetoothSocket accetta(String indirizzo) {
+		MacchinaCaffe m = accoppiata;
+		if (m == null || !m.device.getAddress().equals(indirizzo)) return null;
+		m.socket = Shadow.newInstanceOf(BluetoothSocket.class);
+		return m.socket;
+	}
+
+	// il socket del collegamento in corso
+	public BluetoothSocket socket() {
+		return socket;
 	}
 
 	// mette un valore di n byte all'indirizzo, il byte basso per primo
@@ -50,37 +64,47 @@ public class MacchinaCaffe extends Thread {
 		return valore;
 	}
 
-	// il thread resta vivo finché l'app usa il socket: i pipe di Robolectric lo richiedono
+	// il thread resta vivo finché l'app usa il socket (i pipe di Robolectric lo richiedono),
+	// e finché un'altra macchina non prende il suo posto
 	public void run() {
+		try {
+			while (accoppiata == this) {
+				if (socket != null)
+					servi(socket);
+				else
+					Thread.sleep(2);
+			}
+		} catch (IOException | InterruptedException e) {
+			// collegamento finito
+		}
+	}
+
+	private void servi(BluetoothSocket socket) throws IOException, InterruptedException {
 		InputStream daApp = shadowOf(socket).getOutputStreamSink();
 		OutputStream versoApp = shadowOf(socket).getInputStreamFeeder();
 		StringBuilder frame = new StringBuilder();
 		boolean connessa = false;
-		try {
-			while (true) {
-				if (daApp.available() > 0) {
-					char c = (char) daApp.read();
-					if (c == 'r' || c == 'w') frame.setLength(0);
-					frame.append(c);
-					String risposta = rispondi(frame.toString());
-					if (risposta != null) {
-						frame.setLength(0);
-						versoApp.write(risposta.getBytes());
-						versoApp.flush();
-					}
-				} else if (socket.isConnected()) {
-					connessa = true;
-					Thread.sleep(2);
-				} else if (connessa) {
-					// l'app ha chiuso il socket: la chiusura del feeder sveglia la sua lettura
-					versoApp.close();
-					return;
-				} else {
-					Thread.sleep(2);
+		while (accoppiata == this) {
+			if (daApp.available() > 0) {
+				char c = (char) daApp.read();
+				if (c == 'r' || c == 'w') frame.setLength(0);
+				frame.append(c);
+				String risposta = rispondi(frame.toString());
+				if (risposta != null) {
+					frame.setLength(0);
+					versoApp.write(risposta.getBytes());
+					versoApp.flush();
 				}
+			} else if (socket.isConnected()) {
+				connessa = true;
+				Thread.sleep(2);
+			} else if (connessa || socket != this.socket) {
+				// l'app ha chiuso il socket (o ne ha aperto un altro): la chiusura del feeder sveglia la sua lettura
+				versoApp.close();
+				return;
+			} else {
+				Thread.sleep(2);
 			}
-		} catch (IOException | InterruptedException e) {
-			// collegamento finito
 		}
 	}
 

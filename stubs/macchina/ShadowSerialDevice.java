@@ -1,6 +1,7 @@
-// Stand-in: the shadow of the phone's BluetoothDevice for the serial link. Robolectric's
-// ShadowBluetoothDevice gives its shared socket only to createRfcommSocketToServiceRecord;
-// this gives it to the insecure call too, which the app uses, so that MacchinaCaffe answers.
+// Stand-in: the shadow of the phone's BluetoothDevice for the serial link. Robolectric's own
+// ShadowBluetoothDevice does not shadow createInsecureRfcommSocketToServiceRecord, which the app
+// uses: here it opens a new socket to MacchinaCaffe when the device is the paired stand-in machine,
+// and gives Robolectric's shared socket (which nothing answers) for any other device.
 package macchina;
 
 import android.bluetooth.BluetoothDevice;
@@ -11,13 +12,17 @@ import java.util.UUID;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 @Implements(BluetoothDevice.class)
 public class ShadowSerialDevice extends ShadowBluetoothDevice {
+	@RealObject
+	private BluetoothDevice device;
 
 	@Implementation
 	protected BluetoothSocket createInsecureRfcommSocketToServiceRecord(UUID uuid) throws IOException {
-		return createRfcommSocketToServiceRecord(uuid);
+		BluetoothSocket socket = MacchinaCaffe.accetta(device.getAddress());
+		return socket != null ? socket : createRfcommSocketToServiceRecord(uuid);
 	}
 }

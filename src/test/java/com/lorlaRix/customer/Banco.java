@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import bluetooth.DeviceListActivity;
 
-import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import macchina.MacchinaCaffe;
@@ -28,7 +27,7 @@ public class Banco {
 	public static final int BASE = 0x00D9;
 
 	// la macchina con contatori, crediti, PIN e numero macchina
-	public static MacchinaCaffe macchina() throws IOException {
+	public static MacchinaCaffe macchina() {
 		MacchinaCaffe m = new MacchinaCaffe("Macchina Bar", "00:06:66:4A:0B:01");
 		for (int k = 0; k < 5; k++) {
 			m.scrivi(BASE + 5 + 2 * k, 10 * (k + 1), 2);	// gruppo 1: 10 20 30 40 50

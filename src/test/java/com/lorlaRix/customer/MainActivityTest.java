@@ -19,7 +19,6 @@ import bluetooth.DeviceListActivity;
 
 import java.io.OutputStream;
 import java.util.Calendar;
-import java.util.UUID;
 
 import macchina.MacchinaCaffe;
 
@@ -121,12 +120,14 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void disconnectChiudeEPoiAvvisa() {
+	public void disconnectChiudeAvvisaESiRiconnette() {
 		Banco.connetti(a);
 		Banco.premi(a, R.string.disconnect);
 		assertEquals("____________", Banco.stato(a));
 		Banco.premi(a, R.string.disconnect);
 		assertEquals(a.getString(R.string.gia_dis), ShadowToast.getTextOfLatestToast());
+		Banco.connetti(a);
+		assertEquals("Connected to Macchina Bar", Banco.stato(a));
 	}
 
 	@Test
@@ -165,8 +166,7 @@ public class MainActivityTest {
 		for (int i = 0; i < 72; i++)
 			r.append("FF");
 		r.append("00");
-		UUID spp = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
-		OutputStream feeder = shadowOf(m.device.createRfcommSocketToServiceRecord(spp)).getInputStreamFeeder();
+		OutputStream feeder = shadowOf(m.socket()).getInputStreamFeeder();
 		feeder.write(r.toString().getBytes());
 		feeder.flush();
 		assertFalse(Banco.attendi(() -> ShadowToast.shownToastCount() > letti));
