@@ -2,6 +2,8 @@ package bluetooth;
 
 import android.util.Log;
 
+import com.lorlaRix.customer.BuildConfig;
+
 public class HexProtocol {
 	
 	private static final String strWrite = "w";
@@ -25,7 +27,7 @@ public class HexProtocol {
 	private static final String strAddrMacNum = "0117";
 	static final int intSizeMacNum = 20;
 	
-	private static final boolean D = true;
+	private static final boolean D = BuildConfig.DEBUG;
 	private static final String TAG = "HexProtocol";
 	
 	public static void WriteAll() {

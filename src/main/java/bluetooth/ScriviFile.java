@@ -17,7 +17,7 @@ public class ScriviFile extends Activity {
 	
 	public void append(File FILE_NAME, String input) {
 		Calendar c = new GregorianCalendar();
-		int ore = c.get(Calendar.HOUR);
+		int ore = c.get(Calendar.HOUR_OF_DAY);
 		int minuti = c.get(Calendar.MINUTE);
 		int secondi = c.get(Calendar.SECOND);
 		Calendar c2 = new GregorianCalendar();
@@ -39,6 +39,7 @@ public class ScriviFile extends Activity {
 			ps.print(String.valueOf(anno) + '-' + ZeroLeft(mese+1, 2) + '-' + ZeroLeft(giorno, 2));
 			ps.print(" " + ZeroLeft(ore, 2) + ':' + ZeroLeft(minuti, 2) + ':' + ZeroLeft(secondi, 2));
 			ps.println(input);
+			ps.close();
 			if(D) Log.i(TAG, "write string: " + input);
 		} catch (FileNotFoundException e) {
 			System.out.println( "Errore: " + e);

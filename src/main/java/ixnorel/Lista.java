@@ -15,7 +15,7 @@ public class Lista {
 		this.titolo = titolo;
 		this.sottoTitolo = sottoTitolo;
 		this.icona = icona;
-		this.arrow = false;
+		this.arrow = arrow;
 	}
 	public String getTitolo(){
 		return this.titolo;

@@ -75,7 +75,7 @@ public class SettingsSingleton  {
 	final public int MIN_PROGLFILTRO = 0;
 	final public int MAX_PROGLFILTRO = 65000;
 	final public short MIN_GRUPPOLANCIA = 0;
-	final public short MAX_GRUPPOLANCIA = 3 ;	
+	final public short MAX_GRUPPOLANCIA = 2 ;	
 	final public short MIN_NUMEROGRUPPI = 1;
 	final public short MAX_NUMEROGRUPPI = 3 ;
 	final public short MIN_TLAVLANCIA = 0;

@@ -19,7 +19,7 @@ public class TextSingleton {
 	private char[] pin = "0000".toCharArray(); //inizializzazione a 0 per non lasciarlo vuoto
 	private int creditsNumber=0;
 	private int creditsLeft=0;
-	public char enableCredits=0;
+	public char enableCredits='0';
 	private char[] machineNumber="0000000000".toCharArray();
 	
 	public boolean setMachineNumber(char[] s){

@@ -155,6 +155,7 @@ public class TimerActivity extends Activity {
 	}
 
 	public void visualizzaGiornoChiusura() {
+		giornoScelto = t.DayOff; //senza scelta resta il giorno attuale
 		new AlertDialog.Builder(this)
 
 		.setTitle(getString(R.string.closingDay))	 //titolo

@@ -13,7 +13,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.RadioGroup;
@@ -61,7 +60,7 @@ public class MainActivity extends Activity {
     private static final int REQUEST_ENABLE_BT = 1;
     private static final int REQUEST_CONNECT_DEVICE = 2;
 	
-    private static final boolean D = true; //debug
+    private static final boolean D = BuildConfig.DEBUG; //debug
     private static final String TAG = "MainActivity";
     
     //Mantenimento di una stringa PIN
@@ -204,6 +203,7 @@ public class MainActivity extends Activity {
 		                msgHandler.setData(bundle);
 		                mHandler.sendMessage(msgHandler);	
                 	}
+                	RxBuf[0] = 0; //risposta gestita: non va riletta all'invio successivo
                 }
                 //se è un comando di lettura con caratteri sufficienti
                 if ((char)RxBuf[0] == 'r' && index >= 155) {
@@ -247,7 +247,7 @@ public class MainActivity extends Activity {
                 		dc.setAllFromDataStruct(mDataStruct);
   	              	  					
                 		Calendar calendar = new GregorianCalendar();
-                		oreRead = calendar.get(Calendar.HOUR);
+                		oreRead = calendar.get(Calendar.HOUR_OF_DAY);
                 		minutiRead = calendar.get(Calendar.MINUTE);
                 		secondiRead = calendar.get(Calendar.SECOND);
                 		Calendar cal = new GregorianCalendar();
@@ -455,7 +455,7 @@ public class MainActivity extends Activity {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 		// settings dell'alert dialog utilizzando il layout
 		LayoutInflater inflater = getLayoutInflater();
-        View dialoglayout = inflater.inflate(R.layout.pin_layout, (ViewGroup) getCurrentFocus());
+        View dialoglayout = inflater.inflate(R.layout.pin_layout, null);
 		final TextView t1 = (TextView) dialoglayout.findViewById(R.id.pin); 
 		t1.setText(t.getPin(),0,getLength(t.getPin()));
 		alertDialogBuilder.setView(dialoglayout);
@@ -497,7 +497,7 @@ public class MainActivity extends Activity {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 		// settings dell'alert dialog utilizzando il layout
 		LayoutInflater inflater = getLayoutInflater();
-        View dialoglayout = inflater.inflate(R.layout.machine_numer_layout, (ViewGroup) getCurrentFocus());
+        View dialoglayout = inflater.inflate(R.layout.machine_numer_layout, null);
 		final TextView t1 = (TextView) dialoglayout.findViewById(R.id.machineNumber); 
 		t1.setText(t.getMachineNumber(),0,getLength(t.getMachineNumber()));
 		alertDialogBuilder.setView(dialoglayout);
@@ -540,7 +540,7 @@ public class MainActivity extends Activity {
 		// settings dell'alert dialog utilizzando il layout
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 		LayoutInflater inflater = getLayoutInflater();
-        View dialoglayout = inflater.inflate(R.layout.credits_layout, (ViewGroup) getCurrentFocus());
+        View dialoglayout = inflater.inflate(R.layout.credits_layout, null);
 		final TextView t1 = (TextView) dialoglayout.findViewById(R.id.credits); 
 		final TextView t2 = (TextView) dialoglayout.findViewById(R.id.TEnumber); 
 		final CheckBox c1 = (CheckBox) dialoglayout.findViewById(R.id.enableCredits); 
@@ -599,7 +599,7 @@ public class MainActivity extends Activity {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 		//inflo layout
 		LayoutInflater inflater = getLayoutInflater();
-        View dialoglayout = inflater.inflate(R.layout.counter_dialog_layout, (ViewGroup) getCurrentFocus());
+        View dialoglayout = inflater.inflate(R.layout.counter_dialog_layout, null);
 		final TextView t1 = (TextView) dialoglayout.findViewById(R.id.K1G1); 
 		final TextView t2 = (TextView) dialoglayout.findViewById(R.id.K2G1); 
 		final TextView t3 = (TextView) dialoglayout.findViewById(R.id.K3G1); 

@@ -26,10 +26,15 @@ public class NibbleAdapter {
 		}
 		// payload sits between the 9-byte header and the 2-byte checksum
 		nibbleArray=Arrays.copyOfRange(nibbles_array, 9, getLength(nibbles_array)-2);
-		byteArray=toByteArray(nibbleArray);
-		checkLength(nibbles_array);
-		checkCheckSum(nibbles_array);
-		offset=calcolaOffset(nibbles_array);
+		try {
+			byteArray=toByteArray(nibbleArray);
+			checkLength(nibbles_array);
+			checkCheckSum(nibbles_array);
+			offset=calcolaOffset(nibbles_array);
+		} catch (NumberFormatException e) { //caratteri non esadecimali: pacchetto non corretto
+			byteArray=new char[0];
+			isLengthCorrect=false;
+		}
 	}
 	
 	private int calcolaOffset(byte[] b){
@@ -92,9 +97,8 @@ public class NibbleAdapter {
 	
 	public char[] getCharArrayAt(int position,int lenght){
 		char result[]=null;
-		if(position>=0 && (position+lenght)<=byteArray.length){
-			int nibbleLenght=lenght*2;
-			result=new char[nibbleLenght];
+		if(position-offset>=0 && (position-offset+lenght)<=byteArray.length){
+			result=new char[lenght];
 			for(int i=0;i<lenght;i++){
 				result[i]=getCharAt(position+i);
 			}
@@ -118,7 +122,7 @@ public class NibbleAdapter {
 	}
 	
 	public void setCharArrayAt(char[] data,int position,int lenght){
-		if(position>=0 && (position+lenght)<=byteArray.length){
+		if(position-offset>=0 && (position-offset+lenght)<=byteArray.length){
 			for(int i=0;i<lenght;i++){
 				setCharAt(data[i],position+i);
 			}
@@ -128,7 +132,7 @@ public class NibbleAdapter {
 	public void setShortAt(short s,int position){
 		int relativePos=position-offset;
 		if(relativePos>=0 && relativePos+1<byteArray.length){
-			String hexValue=Integer.toHexString(s);
+			String hexValue=Integer.toHexString(s & 0xFFFF);
 			hexValue=hexValue.toUpperCase();
 			while(hexValue.length()<4){
 				hexValue="0"+hexValue;

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import bluetooth.DeviceListActivity;
 
+import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import macchina.MacchinaCaffe;
@@ -104,6 +106,18 @@ public class Banco {
 		int n = ShadowToast.shownToastCount();
 		premi(a, R.string.read);
 		attendi(() -> ShadowToast.shownToastCount() > n);
+	}
+
+	// il lavoro nel fuso in cui ora sono le 15, per vedere le ore del pomeriggio
+	public static void pomeriggio(Runnable lavoro) {
+		TimeZone prima = TimeZone.getDefault();
+		int ora = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 15 - ora)));
+		try {
+			lavoro.run();
+		} finally {
+			TimeZone.setDefault(prima);
+		}
 	}
 
 	// lascia lavorare i thread del collegamento e consegna i loro messaggi, finché la condizione vale

@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import bluetooth.DeviceListActivity;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.Calendar;
 
 import macchina.MacchinaCaffe;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import singleton.DbCounterSingleton;
@@ -194,7 +197,12 @@ public class MainActivityTest {
 		assertTrue(toast(R.string.write_ok));
 		assertFalse(ShadowToast.showedToast(a.getString(R.string.write_fail)));
 		assertEquals(0x01020304L, m.leggi(B + 58, 4));
+		for (ShadowLog.LogItem riga : ShadowLog.getLogs())
+			assertFalse(riga.msg, riga.msg.contains("04030201"));
+		ShadowToast.reset();
 		Banco.leggi(a);
+		assertTrue(toast(R.string.read_ok));
+		assertFalse(ShadowToast.showedToast(a.getString(R.string.write_ok)));
 		assertEquals("4321", new String(t.getPin()));
 
 		dialogo(R.string.pinNumber, AlertDialog.BUTTON_POSITIVE, "43a1");
@@ -239,7 +247,12 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void dialoghiSenzaMacchinaConnessa() {
+	public void dialoghiSenzaMacchinaConnessa() throws Exception {
+		Field istanza = TextSingleton.class.getDeclaredField("istanza");	// come all'avvio dell'app
+		istanza.setAccessible(true);
+		istanza.set(null, null);
+		Banco.premi(Banco.avvia().get(), R.string.credits);
+		assertFalse(((CheckBox) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.enableCredits)).isChecked());
 		dialogo(R.string.pinNumber, AlertDialog.BUTTON_POSITIVE, "5555");
 		assertEquals("New PIN: 5555", ShadowToast.getTextOfLatestToast());
 		dialogo(R.string.machineNumber, AlertDialog.BUTTON_POSITIVE, "BAR 7");
@@ -249,6 +262,16 @@ public class MainActivityTest {
 		dialogo(R.string.counter, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(a.getString(R.string.resetCounter), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, dc.CountK1Gr1);
+	}
+
+	@Test
+	public void dialoghiConUnPulsanteAFuoco() {
+		for (int pulsante : new int[] {R.string.pinNumber, R.string.machineNumber, R.string.credits, R.string.counter}) {
+			shadowOf(a).setCurrentFocus(Banco.cerca(a.getWindow().getDecorView(), a.getString(pulsante)));
+			Banco.premi(a, pulsante);
+			assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+			ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		}
 	}
 
 	@Test
@@ -273,7 +296,7 @@ public class MainActivityTest {
 	@Test
 	public void riepilogoDopoLaLettura() {
 		Banco.connetti(a);
-		Banco.leggi(a);
+		Banco.pomeriggio(() -> Banco.leggi(a));
 		Banco.premi(a, R.string.summary);
 		Activity s = Robolectric.buildActivity(summary.SummaryActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		ListView l = (ListView) s.findViewById(R.id.listViewDemo);
@@ -286,6 +309,7 @@ public class MainActivityTest {
 		assertEquals("165", riga(l, 9));
 		assertEquals("1234", riga(l, 10));
 		assertTrue(riga(l, 11).startsWith(Calendar.getInstance().get(Calendar.YEAR) + "/"));
+		assertTrue(riga(l, 11), riga(l, 11).contains(" 15:"));
 	}
 
 	private static String riga(ListView l, int i) {

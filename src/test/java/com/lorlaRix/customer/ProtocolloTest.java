@@ -99,6 +99,7 @@ public class ProtocolloTest {
 		String giusta = risposta(blocco());
 		assertFalse(new NibbleAdapter((giusta.substring(0, 153) + "00").getBytes()).isCorrect());
 		assertFalse(new NibbleAdapter(("r00D90047" + giusta.substring(9)).getBytes()).isCorrect());
+		assertFalse(new NibbleAdapter((giusta.substring(0, 20) + "ZZ" + giusta.substring(22)).getBytes()).isCorrect());
 		NibbleAdapter vuota = new NibbleAdapter("r00D9".getBytes());
 		assertFalse(vuota.isCorrect());
 		assertEquals(0, vuota.getIntAt(0));
@@ -110,12 +111,17 @@ public class ProtocolloTest {
 		n.setShortAt((short) 0x1234, 0xD9 + 5);
 		n.setIntAt(150, 0xD9 + 50);
 		n.setCharAt((char) 0, 0xD9 + 49);
+		n.setShortAt((short) -2, 0xD9 + 54);
+		n.setCharArrayAt("BAR 7     ".toCharArray(), 0xD9 + 62, 10);
 		n.setIntAt(5, 0xD9 + 70);	// fuori dal blocco: niente
+		assertEquals("BAR 7     ", new String(n.getCharArrayAt(0xD9 + 62, 10)));
 
 		byte[] atteso = blocco();
 		metti(atteso, 5, 0x1234, 2);
 		metti(atteso, 50, 150, 4);
 		metti(atteso, 49, 0, 1);
+		metti(atteso, 54, 0xFFFE, 2);
+		System.arraycopy("BAR 7     ".getBytes(), 0, atteso, 62, 10);
 		String w = "w" + risposta(atteso).substring(1, 153);
 		assertEquals(w + cks(w), new String(n.getWriteCommand()));
 

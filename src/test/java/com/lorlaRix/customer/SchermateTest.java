@@ -101,6 +101,9 @@ public class SchermateTest {
 		assertEquals(3, t.DayOff);
 		assertEquals("New closing day: Wednesday", ShadowToast.getTextOfLatestToast());
 		assertEquals("Wednesday", sottoTitolo(l, 2));
+		// tornando al timer, OK senza scegliere lascia il giorno com'era
+		ok(clicca((ListView) apri(R.string.timer).findViewById(R.id.TimerOptions), 2));
+		assertEquals(3, t.DayOff);
 
 		d = clicca(l, 0);
 		shadowOf(d).clickOnItem(1);

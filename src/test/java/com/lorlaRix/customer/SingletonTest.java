@@ -136,11 +136,11 @@ public class SingletonTest {
 	public void scriviFileAggiungeRigheDatate() throws Exception {
 		File f = File.createTempFile("scrivi", ".txt");
 		f.delete();
-		new ScriviFile().append(f, " uno");
+		Banco.pomeriggio(() -> new ScriviFile().append(f, " uno"));
 		new ScriviFile().append(f, " due");
 		List<String> righe = Files.readAllLines(f.toPath());
 		assertEquals(2, righe.size());
-		assertTrue(righe.get(0), righe.get(0).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2} uno"));
+		assertTrue(righe.get(0), righe.get(0).matches("\\d{4}-\\d{2}-\\d{2} 15:\\d{2}:\\d{2} uno"));
 		assertTrue(righe.get(1).endsWith(" due"));
 		assertEquals("007", ScriviFile.ZeroLeft(7, 3));
 		assertEquals("1234", ScriviFile.ZeroLeft(1234, 2));
