@@ -168,14 +168,14 @@ public class DataStruct {
             Counter5 += Tmp;
             index = ADD_READBT_TOTDOSI*2 + OFFSET_READB_BUFFER;
 
-            Tmp = (int)(AsciiToLong(buffer.charAt(index),buffer.charAt(index+1),buffer.charAt(index+2),buffer.charAt(index+3),buffer.charAt(index+4),buffer.charAt(index+5),buffer.charAt(index+6),buffer.charAt(index+7)));
+            Tmp = AsciiToLong(buffer.charAt(index),buffer.charAt(index+1),buffer.charAt(index+2),buffer.charAt(index+3),buffer.charAt(index+4),buffer.charAt(index+5),buffer.charAt(index+6),buffer.charAt(index+7));
             CounterTot += Tmp ;
             index += 6+2 ;
             Tmp = AsciiToByte(buffer.charAt(index),buffer.charAt(index+1));
             AbCrediti = Tmp;
 
             index = ADD_READBT_CREDITI*2 + OFFSET_READB_BUFFER;
-            Tmp = (int)(AsciiToLong(buffer.charAt(index),buffer.charAt(index+1),buffer.charAt(index+2),buffer.charAt(index+3),buffer.charAt(index+4),buffer.charAt(index+5),buffer.charAt(index+6),buffer.charAt(index+7)));
+            Tmp = AsciiToLong(buffer.charAt(index),buffer.charAt(index+1),buffer.charAt(index+2),buffer.charAt(index+3),buffer.charAt(index+4),buffer.charAt(index+5),buffer.charAt(index+6),buffer.charAt(index+7));
             CreditTot = Tmp;
 
             index = ADD_READBT_RISERVA*2 + OFFSET_READB_BUFFER;

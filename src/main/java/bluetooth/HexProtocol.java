@@ -172,7 +172,7 @@ public class HexProtocol {
 	
 	// low byte of the sum as two uppercase hex digits
 	private static String CheckSumToString(int checksum) {
-		checksum = (int)((byte)checksum & 0x000000FF);
+		checksum = checksum & 0x000000FF;
 		char Low = (char)(checksum & 0x0F);
 		if (Low <= 0x09) Low += 0x30;
 		else Low += 0x37;
@@ -181,12 +181,12 @@ public class HexProtocol {
 		else High += 0x37;
 		String Pippo = String.valueOf(checksum >> 4);
 		if(D) Log.i(TAG, "checksum: " + Pippo);
-		Pippo = String.valueOf((char)High);
+		Pippo = String.valueOf(High);
 		if(D) Log.i(TAG, "high: " + Pippo);
-		Pippo = String.valueOf((char)Low);
+		Pippo = String.valueOf(Low);
 		if(D) Log.i(TAG, "low: " + Pippo);
-		String strCks = String.valueOf((char)High);
-		strCks = strCks + String.valueOf((char)Low);
+		String strCks = String.valueOf(High);
+		strCks = strCks + String.valueOf(Low);
 		return strCks;
 	}
 	

@@ -149,7 +149,7 @@ public class DosesActivity extends Activity {
 		
         for (int i = 0; i < lista.size(); i++) {
 
-           Lista ls = (Lista) lista.get(i);
+           Lista ls = lista.get(i);
            HashMap<String, Object> ItemMap = new HashMap<String, Object>();
            ItemMap.put("icona", ls.getIcona());
            ItemMap.put("titolo", ls.getTitolo());

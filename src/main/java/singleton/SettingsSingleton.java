@@ -286,25 +286,25 @@ public class SettingsSingleton  {
 		EnabVisTemp = n.getCharAt(ENAB_VIS_TEMP_ADDRESS);
 		EnabCrono  = n.getCharAt(ENAB_CRONO_ADDRESS);
 		EnabCarCaffe  = n.getCharAt(ENAB_CAR_CAFFE_ADDRESS);
-		ProgManut = n.getCharAt((int)PROG_MANUT_ADDRESS);
+		ProgManut = n.getCharAt(PROG_MANUT_ADDRESS);
 		KPCaffe = n.getShortAt(KP_CAFFE_ADDRESS);
 		KICaffe = n.getShortAt(KI_CAFFE_ADDRESS);
 		KDCaffe = n.getShortAt(KD_CAFFE_ADDRESS);
 		BandaPid  = n.getShortAt(BANDA_PID_ADDRESS);
 		ProgLFiltro = n.getShortAt(PROG_L_FILTRO_ADDRESS);
-		GruppoLancia = n.getCharAt((int)GRUPPO_LANCIA_ADDRESS);
-		NumeroGruppi = n.getCharAt((int)NUMERO_GRUPPI_ADDRESS);
-		ToutCar = n.getCharAt((int)TOUT_CAR_ADDRESS);
-		TLavLancia = n.getCharAt((int)T_LAV_LANCIA_ADDRESS);
-		UmTemp = n.getCharAt((int)UM_TEMP_ADDRESS);
-		TempSetCaf = n.getCharAt((int)TEMP_SET_CAF_ADDRESS);
-		TempSetLancia = n.getCharAt((int)TEMP_SET_LANCIA_ADDRESS);
-		TipoTastiera = n.getCharAt((int)TIPO_TASTIERA_ADDRESS);
+		GruppoLancia = n.getCharAt(GRUPPO_LANCIA_ADDRESS);
+		NumeroGruppi = n.getCharAt(NUMERO_GRUPPI_ADDRESS);
+		ToutCar = n.getCharAt(TOUT_CAR_ADDRESS);
+		TLavLancia = n.getCharAt(T_LAV_LANCIA_ADDRESS);
+		UmTemp = n.getCharAt(UM_TEMP_ADDRESS);
+		TempSetCaf = n.getCharAt(TEMP_SET_CAF_ADDRESS);
+		TempSetLancia = n.getCharAt(TEMP_SET_LANCIA_ADDRESS);
+		TipoTastiera = n.getCharAt(TIPO_TASTIERA_ADDRESS);
 	}
 	
 	//scrittura parametri a database
 	public void writeAll(NibbleAdapter n) {
-		n.setCharAt(lingua, (int)LINGUA_ADDRESS);
+		n.setCharAt(lingua, LINGUA_ADDRESS);
 		if(StatoMacchina==0)		{
 			n.setCharAt((char) 4,STATO_MACCHINA_ADDRESS);
 		}			else		{

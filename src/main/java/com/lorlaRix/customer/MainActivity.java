@@ -176,7 +176,7 @@ public class MainActivity extends Activity {
                 		cksCalcolato+=(int)RxBuf[i]; //calcola il checksum
                 	if(D) Log.i(TAG, " W arrivata cks calc : " + String.valueOf(cksCalcolato));
                     if(D) Log.i(TAG, "W arrivata cks ricev: " + new String(RxBuf, i, 2));
-                	cksCalcolato = cksCalcolato & (int)0xFF; //& bit a bit bit con il byte di checksum 
+                	cksCalcolato = cksCalcolato & 0xFF; //& bit a bit bit con il byte di checksum 
                 	int cksRicevuto = AsciiToByte(RxBuf[i], RxBuf[i+1]);
                 	if ( cksCalcolato != cksRicevuto) { //errori, stoppa il protocollo di comunicazine
                 		index = 0;
@@ -213,7 +213,7 @@ public class MainActivity extends Activity {
                 		cksCalcolato+=(int)RxBuf[i];
                 	if(D) Log.i(TAG, "cks calc : " + String.valueOf(cksCalcolato));
                 	if(D) Log.i(TAG, "cks ricev: " + new String(RxBuf, i, 2));
-                	cksCalcolato = cksCalcolato & (int)0xFF;
+                	cksCalcolato = cksCalcolato & 0xFF;
                 	int cksRicevuto = AsciiToByte(RxBuf[i], RxBuf[i+1]);
                 	if ( cksCalcolato != cksRicevuto) { //errori
                 		index = 0;
@@ -305,7 +305,7 @@ public class MainActivity extends Activity {
                 		cksCalcolato+=(int)RxBuf[j];
                 	if(D) Log.i(TAG, " W arrivata cks calc : " + String.valueOf(cksCalcolato));
                     if(D) Log.i(TAG, "W arrivata cks ricev: " + new String(RxBuf, j, 2));
-                	cksCalcolato = cksCalcolato & (int)0xFF;
+                	cksCalcolato = cksCalcolato & 0xFF;
                 	int cksRicevuto = AsciiToByte(RxBuf[j], RxBuf[j+1]);
                 	if ( cksCalcolato != cksRicevuto) {
                 		index = 0;
@@ -380,7 +380,7 @@ public class MainActivity extends Activity {
         		Tmp=Byte1-55;
         	else
     			Tmp=Byte1-48;
-    		return (int)Tmp;
+    		return Tmp;
     	}
 
     	private int AsciiToByte(byte b, byte c)  {
@@ -389,7 +389,7 @@ public class MainActivity extends Activity {
     		
     		RetValue=(AsciiToHex(b)<<4); //shift a sinistra di 4 dei bit punti
     		RetValue+=AsciiToHex(c);
-    		return (int)RetValue;
+    		return RetValue;
     	}
 
     };
