@@ -179,12 +179,9 @@ public class HexProtocol {
 		char High = (char)((checksum >> 4) & 0x0F);
 		if (High <= 0x09) High += 0x30;
 		else High += 0x37;
-		String Pippo = String.valueOf(checksum >> 4);
-		if(D) Log.i(TAG, "checksum: " + Pippo);
-		Pippo = String.valueOf(High);
-		if(D) Log.i(TAG, "high: " + Pippo);
-		Pippo = String.valueOf(Low);
-		if(D) Log.i(TAG, "low: " + Pippo);
+		if(D) Log.i(TAG, "checksum: " + (checksum >> 4));
+		if(D) Log.i(TAG, "high: " + High);
+		if(D) Log.i(TAG, "low: " + Low);
 		String strCks = String.valueOf(High);
 		strCks = strCks + String.valueOf(Low);
 		return strCks;

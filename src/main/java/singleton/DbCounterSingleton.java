@@ -32,8 +32,6 @@ public class DbCounterSingleton {
 
 	//lettura parametri da certosa
 	public void setAllFromDataStruct(DataStruct mDataStruct) {
-		int i = mDataStruct.getCounter1() + mDataStruct.getCounter2() + mDataStruct.getCounter3() + mDataStruct.getCounter4() + mDataStruct.getCounter5();
-		
 		CountK1Gr1 = mDataStruct.getCounter1();
 		CountK2Gr1 = mDataStruct.getCounter2();
 		CountK3Gr1 = mDataStruct.getCounter3();

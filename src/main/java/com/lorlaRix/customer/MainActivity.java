@@ -651,9 +651,8 @@ public class MainActivity extends Activity {
 	
 	public void openRead(View v) {
 		if (mChatService!=null && mChatService.getState()==3) {
-			String tmp = "avoid crash";
 			if (lock==true) {
-				Log.d("MyApp",tmp);
+				Log.d("MyApp","avoid crash");
 			} else {
 				String msgRead = HexProtocol.ReadCounter();
 				sendMessage(msgRead);
@@ -671,8 +670,7 @@ public class MainActivity extends Activity {
 			t.writeAll(na);
 			dc.writeAll(na);
 			byte[] msgRead = na.getWriteCommand();
-			String tmp = new String(msgRead);
-			Log.d(MainActivity.TAG,tmp);
+			Log.d(MainActivity.TAG,new String(msgRead));
 			sendMessage(msgRead);
 			FlagRead = true;
 		} else if (mChatService!=null && mChatService.getState()==3 && !isRead) {

@@ -189,10 +189,7 @@ public class NibbleAdapter {
 		char High = (char)((checksum >> 4) & 0x0F);
 		if (High <= 0x09) High += 0x30;
 		else High += 0x37;
-		byte[] checkSum = new byte[2];
-		checkSum[0]=(byte)High;
-		checkSum = new byte[]{(byte)High ,(byte)Low};
-		return checkSum;
+		return new byte[]{(byte)High ,(byte)Low};
 	}
 	
 	private void checkCheckSum(byte[] nibblesArray){
