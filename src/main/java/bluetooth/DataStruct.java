@@ -100,7 +100,7 @@ public class DataStruct {
         int index = 0;
 
         // The buffer holds each byte as two hex characters, after OFFSET_READB_BUFFER leading characters
-        if (buffer.length()>=155)
+        if (buffer.length()>=HexProtocol.intSizeCrCountCounter)
         {
 
             index = ADD_READBT_CONTTEA*2 + OFFSET_READB_BUFFER;

@@ -88,13 +88,13 @@ public class SettingsActivity extends PreferenceActivity{
 						if(unit==1 && old_unit==0)
 						{
 							//da Celsius a Fahrenheit
-							if(s.getTempSetCaf()==125)
-								s.setTempSetCaf(255); // fixed mapping for this value
+							if(s.getTempSetCaf()==s.MAX_C_TEMPSETCAF)
+								s.setTempSetCaf(s.MAX_F_TEMPSETCAF); // fixed mapping for this value
 							else
 							s.setTempSetCaf(SettingsSingleton.toFahrenheit(s.getTempSetCaf()));
 							
-							if(s.BandaPid==2)
-								s.BandaPid=4; // fixed mapping for this value
+							if(s.BandaPid==s.MIN_C_BANDAPID)
+								s.BandaPid=s.MIN_F_BANDAPID; // fixed mapping for this value
 							else
 							s.setBandaPid((short)SettingsSingleton.toFahrenheitR(s.BandaPid));
 						}

@@ -119,16 +119,16 @@ public class MainActivity extends Activity {
             case MESSAGE_STATE_CHANGE: //in Msg.what --->  MESSAGE_STATE_CHANGE
                 if(D) Log.i(TAG, "MESSAGE_STATE_CHANGE: " + msg.arg1);
                 switch (msg.arg1) {
-                case 3: //connesso
+                case BluetoothChatService.STATE_CONNECTED: //connesso
                 	//cambia testo visualizzato per essere uguale al nome del dispositivo connesso
                 	ValConnectStatus.setText(getString(R.string.connected) + " " + getString(R.string.a) + " " + mConnectedDeviceName);
                 	break;
-                case 2: //in connessione
+                case BluetoothChatService.STATE_CONNECTING: //in connessione
                 	ValConnectStatus.setText(getString(R.string.connessione));
                 	break;
                 	//nel caso in cui il bt non sia attivo, non è in connessione o sia in ascolto mostra tanti trattini
                 case 1:
-                case 0:
+                case BluetoothChatService.STATE_NONE:
                 	ValConnectStatus.setText("____________");
                 	break;
                 }
@@ -206,7 +206,7 @@ public class MainActivity extends Activity {
                 	RxBuf[0] = 0; //risposta gestita: non va riletta all'invio successivo
                 }
                 //se è un comando di lettura con caratteri sufficienti
-                if ((char)RxBuf[0] == 'r' && index >= 155) {
+                if ((char)RxBuf[0] == 'r' && index >= HexProtocol.intSizeCrCountCounter) {
                 	//calcolo il checksum
                 	int cksCalcolato=0;
                 	for (i=0; i<index-2; i++)
@@ -333,7 +333,7 @@ public class MainActivity extends Activity {
 
                          
                 if ((char)RxBuf[0] == 'r') {
-                	if (index < 441)
+                	if (index < HexProtocol.intSizeMemory)
                 		break; //insufficienti caratteri, esce
                  }
                 
@@ -474,7 +474,7 @@ public class MainActivity extends Activity {
 					message = getString(R.string.validPin) + " " + pin;
 					String msgSetPin = HexProtocol.SetPIN(pin);
 					if (mChatService!=null) {
-						if (mChatService.getState()==3)
+						if (mChatService.getState()==BluetoothChatService.STATE_CONNECTED)
 							sendMessage(msgSetPin);
 					}
 				}
@@ -517,7 +517,7 @@ public class MainActivity extends Activity {
 					message = getString(R.string.validMachineNumber) + " " + machineNumber;
 				String msgSetMachineNumber = HexProtocol.SetMachineNumber(machineNumber);
 				if (mChatService!=null) {
-					if (mChatService.getState()==3)
+					if (mChatService.getState()==BluetoothChatService.STATE_CONNECTED)
 						sendMessage(msgSetMachineNumber);
 				}
 				}
@@ -574,7 +574,7 @@ public class MainActivity extends Activity {
 				else {
 					String msgSetCredit = HexProtocol.SetCredit(t.getCredits(), enabled, t.getCreditsLeft());
 					if (mChatService!=null)
-						if (mChatService.getState()==3) 
+						if (mChatService.getState()==BluetoothChatService.STATE_CONNECTED) 
 							sendMessage(msgSetCredit);
 					Log.d(TAG,msgSetCredit);
 					message = getString(R.string.validCredits);
@@ -622,7 +622,7 @@ public class MainActivity extends Activity {
 				dc.counterReset();
 				String msgReset = HexProtocol.ResetCounter();
 				if (mChatService!=null)
-					if (mChatService.getState()==3)
+					if (mChatService.getState()==BluetoothChatService.STATE_CONNECTED)
 						sendMessage(msgReset);
 				// Reset 
 				Toast.makeText(MainActivity.this, getString(R.string.resetCounter),Toast.LENGTH_LONG).show();
@@ -640,7 +640,7 @@ public class MainActivity extends Activity {
 
 	//Connessione e creazione thread protocollo
 	public void openConnect(View v) {
-		if (mChatService == null || mChatService !=null && mChatService.getState() == 0 ) {
+		if (mChatService == null || mChatService !=null && mChatService.getState() == BluetoothChatService.STATE_NONE ) {
 			// Launch the DeviceListActivity to see devices and do scan
             Intent serverIntent = new Intent(this, DeviceListActivity.class);
             startActivityForResult(serverIntent, REQUEST_CONNECT_DEVICE);                   
@@ -650,7 +650,7 @@ public class MainActivity extends Activity {
 	}
 	
 	public void openRead(View v) {
-		if (mChatService!=null && mChatService.getState()==3) {
+		if (mChatService!=null && mChatService.getState()==BluetoothChatService.STATE_CONNECTED) {
 			if (lock==true) {
 				Log.d("MyApp","avoid crash");
 			} else {
@@ -666,14 +666,14 @@ public class MainActivity extends Activity {
 	}
 	
 	public void openWrite(View v) {
-		if (mChatService!=null && mChatService.getState()==3 && isRead) {
+		if (mChatService!=null && mChatService.getState()==BluetoothChatService.STATE_CONNECTED && isRead) {
 			t.writeAll(na);
 			dc.writeAll(na);
 			byte[] msgRead = na.getWriteCommand();
 			Log.d(MainActivity.TAG,new String(msgRead));
 			sendMessage(msgRead);
 			FlagRead = true;
-		} else if (mChatService!=null && mChatService.getState()==3 && !isRead) {
+		} else if (mChatService!=null && mChatService.getState()==BluetoothChatService.STATE_CONNECTED && !isRead) {
 			Toast.makeText(getApplicationContext(), getString(R.string.no_read) ,Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(getApplicationContext(), getString(R.string.dis_blue) ,Toast.LENGTH_SHORT).show();
@@ -682,7 +682,7 @@ public class MainActivity extends Activity {
 	}
 	
 	public void openDisconnect(View v) {
-		if(mChatService!=null && mChatService.getState() != 0) {
+		if(mChatService!=null && mChatService.getState() != BluetoothChatService.STATE_NONE) {
 			mChatService.stop();
             if(D) Log.e(TAG, "--- ON DESTROY ---");
             FlagRead=false;
@@ -729,7 +729,7 @@ public class MainActivity extends Activity {
      */
     private void sendMessage(String message) {
     	// Check that we're actually connected before trying anything
-        if (mChatService.getState() != 3) {
+        if (mChatService.getState() != BluetoothChatService.STATE_CONNECTED) {
             return;
         }
         // Check that there's actually something to send
@@ -793,7 +793,7 @@ public class MainActivity extends Activity {
 	
 	private void sendMessage(byte[] b) {
     	// Check that we're actually connected before trying anything
-        if (mChatService.getState() != 3) {
+        if (mChatService.getState() != BluetoothChatService.STATE_CONNECTED) {
             return;
         }
         	mChatService.write(b);
