@@ -111,7 +111,7 @@ public class HexProtocol {
 			Nibble[2*i] = '0';
 			Nibble[2*i+1] = numeroPIN.charAt(i);
 		}
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < intSizePIN; i++) {
 			msgPIN = msgPIN + Nibble[i];
 		}
 		if(D) Log.i(TAG, "msgPIN: " + msgPIN);
@@ -125,7 +125,7 @@ public class HexProtocol {
 	
 	public static String SetMachineNumber(String machineNumber) {
 		String msgMacNum = "";
-		char[] Nibble = new char[20+1];
+		char[] Nibble = new char[intSizeMacNum+1];
 		msgMacNum = "w0117000A";
 		int leng = machineNumber.length();
 		// pad with spaces to 10 characters
@@ -136,7 +136,7 @@ public class HexProtocol {
 			Nibble[2*i] = (char)((machineNumber.charAt(i) & 0xF0) >> 4);
 			Nibble[2*i+1] = (char)((machineNumber.charAt(i)) & 0xF);
 		}
-		for (int i = 0; i < 20; i++) {
+		for (int i = 0; i < intSizeMacNum; i++) {
 			if (Nibble[i] <= 0x09) Nibble[i] += 0x30;
 			else Nibble[i] += 0x37;
 			msgMacNum = msgMacNum + Nibble[i];
